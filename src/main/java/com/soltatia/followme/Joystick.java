@@ -60,13 +60,13 @@ public class  Joystick
 		public static void setKeyDown(int key, int player)
 		{
 				releasekeyvalue[player] = 0;
-				keyvalue[player] &= key;
+				keyvalue[player] |= key;
 		}
 		
 		public static void setKeyUp(int key, int player)
 		{
 				releasekeyvalue[player] = key;
-				keyvalue[player] |= -key;
+				keyvalue[player] &= ~key;
 		}
 		
 		public static boolean isPressed(int key, int player)
