@@ -85,7 +85,8 @@ public class ShadowDisplaySurface extends ShadowSurfaceView
 	}
 	
 	/**
-	 * Frees a thread waiting to post before the callbacks are told, so that they can join it.
+	 * Frees a thread waiting to draw or post before the callbacks are told, so that they can join
+	 * it.
 	 */
 	@Implementation
 	protected void onDetachedFromWindow()

@@ -133,11 +133,12 @@ public class GameActivityTest
 	{
 		key(KeyEvent.KEYCODE_BUTTON_A);
 		List<Integer> played = watch();
+		List<Integer> steps = steps(played);
 		List<Integer> expected = new ArrayList<>();
-		for (int strip : steps(played))
+		for (int strip : steps)
 		expected.addAll(Collections.nCopies(26, strip));
 		expected.remove(expected.size() - 1);
-		assertEquals(3, steps(played).size());
+		assertEquals(3, steps.size());
 		assertEquals(expected, played);
 		assertEquals(Arrays.asList("High Score  000", "This Count  003", "Mistakes     000"), last.texts);
 	}
@@ -270,7 +271,7 @@ public class GameActivityTest
 	}
 	
 	@Test
-	public void aNewSurfaceGetsANewThreadAndDestroyingStopsIt() throws Exception
+	public void aNewSurfaceGetsANewThreadAndDestroyingStopsIt()
 	{
 		GameThread first = panel.thread;
 		frames(1);
